@@ -29,7 +29,7 @@ public class RestClient {
 		}
 	}
 
-	// GET请求，把内容写入os
+	// GET请求，把内容写入os，完成后关闭os
 	public static void Download(String url, OutputStream os) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {

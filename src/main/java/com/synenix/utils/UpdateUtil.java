@@ -37,10 +37,7 @@ public class UpdateUtil {
 			latestVersion = Integer.parseInt(result.trim());
 			currentVersion = mContext.getPackageManager().getPackageInfo(
 					mContext.getPackageName(), 0).versionCode;
-		} catch (NumberFormatException e) {
-			Log.e("checkUpdateInfo", e.toString());
-			return;
-		} catch (NameNotFoundException e) {
+		} catch (NumberFormatException | NameNotFoundException e) {
 			Log.e("checkUpdateInfo", e.toString());
 			return;
 		}
