@@ -42,6 +42,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -53,6 +55,7 @@ public class MainActivity extends Activity {
 	private AlertDialog dialog2, dialog3;
 	private ProgressDialog pd;
 	private Handler mHandler = new Handler();
+	private ExecutorService ccExecutor = Executors.newSingleThreadExecutor();
 	private MediaPlayer mp_msg = null;
 	private DataHelper dataHelper = new DataHelper();
 	private UpdateUtil updateUtil;
@@ -95,8 +98,13 @@ public class MainActivity extends Activity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view,
 					String url) {
-				//不调用第三方浏览器即可进行页面反映
-				view.loadUrl(url);
+				if (url.startsWith(Constants.root)) {
+					//不调用第三方浏览器即可进行页面反映
+					view.loadUrl(url);
+				} else {
+					//其他网站用浏览器打开，不带JS接口
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 				return true;
 			}
 
@@ -278,7 +286,8 @@ public class MainActivity extends Activity {
 		@JavascriptInterface
 		@SuppressLint("SimpleDateFormat")
 		public void CC(final String sysID, final String cmdCode){
-			mHandler.post(new Runnable() {	
+			//在后台线程访问网络，不阻塞界面
+			ccExecutor.execute(new Runnable() {	
 				@Override
 				public void run() {
 					boolean isReset = false;
@@ -311,7 +320,9 @@ public class MainActivity extends Activity {
 									dataObject.setShow_order(tb_data_id);
 									list.add(dataObject);																		
 								}else if (action_code.equalsIgnoreCase("delete")) {
-									//删除操作不能插入到list中去
+									//删除操作不能插入到list中去，之前的更新先写入
+									dataHelper.insertListData(list);
+									list.clear();
 									dataHelper.delData(tb_name, key_value);	
 									
 									// 最后一条为删除时，在此通知服务器端reset the get data
@@ -378,7 +389,12 @@ public class MainActivity extends Activity {
 						}	
 					}
 					//HTML获取CC commands本地数据完毕后，回调通知JS
-					mWebView.loadUrl("javascript:androidCompleteCC('" + cmdCode + "')");
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							mWebView.loadUrl("javascript:androidCompleteCC('" + cmdCode + "')");
+						}
+					});
 				}
 			});
 		}
@@ -499,7 +515,7 @@ public class MainActivity extends Activity {
 						sb.append("]}");
 					}
 					
-					mWebView.loadUrl("javascript:androidReturnValue('" + sb + "')");
+					mWebView.loadUrl("javascript:androidReturnValue(" + JSONObject.quote(sb.toString()) + ")");
 				}
 			});
 		}
@@ -511,8 +527,10 @@ public class MainActivity extends Activity {
 				public void run() {
 					String msg = "";
 					List<DataObject> list = dataHelper.getData(tb_name, key_value);
-					msg = list.get(0).getCol_name_values();
-					mWebView.loadUrl("javascript:androidReturnValue('" + msg + "')");
+					if(list != null && list.size() > 0){
+						msg = list.get(0).getCol_name_values();
+					}
+					mWebView.loadUrl("javascript:androidReturnValue(" + JSONObject.quote(String.valueOf(msg)) + ")");
 				}
 			});
 		}
@@ -556,7 +574,7 @@ public class MainActivity extends Activity {
 							sb.append("]");
 						}
 						
-						mWebView.loadUrl("javascript:androidReturnValue('" + sb + "')");
+						mWebView.loadUrl("javascript:androidReturnValue(" + JSONObject.quote(sb.toString()) + ")");
 					}catch(Exception e){
 						e.printStackTrace();
 					}										
@@ -574,7 +592,7 @@ public class MainActivity extends Activity {
 					if(list != null && list.size() > 0){
 						msg = list.get(0).getCol_value();
 					}
-					mWebView.loadUrl("javascript:androidReturnValue('" + msg + "');");
+					mWebView.loadUrl("javascript:androidReturnValue(" + JSONObject.quote(String.valueOf(msg)) + ");");
 				}
 			});			
 		}
@@ -589,7 +607,7 @@ public class MainActivity extends Activity {
 					if(list != null && list.size() > 0){
 						msg = list.get(0).getCol_value();
 					}
-					mWebView.loadUrl("javascript:" + fName + "('" + msg + "');");
+					mWebView.loadUrl("javascript:" + fName + "(" + JSONObject.quote(String.valueOf(msg)) + ");");
 				}
 			});			
 		}
@@ -656,7 +674,9 @@ public class MainActivity extends Activity {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					mp_msg = MediaPlayer.create(MainActivity.this, R.raw.newmsg);
+					if (mp_msg == null) {
+						mp_msg = MediaPlayer.create(MainActivity.this, R.raw.newmsg);
+					}
 					if (!mp_msg.isPlaying()) {
 						mp_msg.start();
 					}

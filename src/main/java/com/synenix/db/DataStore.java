@@ -31,12 +31,17 @@ public class DataStore extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String CREATE_TABLE = "create table tb_data(t_id INTEGER PRIMARY KEY, " + tb_name + " TEXT, " + key_value + " TEXT, " + col_name + " TEXT, " + col_value + " TEXT, " + update_date + " TEXT, " + show_order + " INTEGER, " + col_name_values + " TEXT )";
+        String CREATE_TABLE = "create table if not exists tb_data(t_id INTEGER PRIMARY KEY, " + tb_name + " TEXT, " + key_value + " TEXT, " + col_name + " TEXT, " + col_value + " TEXT, " + update_date + " TEXT, " + show_order + " INTEGER, " + col_name_values + " TEXT )";
         db.execSQL(CREATE_TABLE);
-        String CREATE_TABLE2 = "create table tb_file(id TEXT PRIMARY KEY, taskId TEXT, filePath TEXT, fileState TEXT, fileName TEXT, createTime TEXT, fileType TEXT )";
+        String CREATE_TABLE2 = "create table if not exists tb_file(id TEXT PRIMARY KEY, taskId TEXT, filePath TEXT, fileState TEXT, fileName TEXT, createTime TEXT, fileType TEXT )";
         db.execSQL(CREATE_TABLE2);
-        String CREATE_TABLE3 = "create table tb_msg(id INTEGER PRIMARY KEY, type TEXT, category TEXT, from_user_guid TEXT, msg_content TEXT, msg_url TEXT, read_flag INTEGER )";
+        String CREATE_TABLE3 = "create table if not exists tb_msg(id INTEGER PRIMARY KEY, type TEXT, category TEXT, from_user_guid TEXT, msg_content TEXT, msg_url TEXT, read_flag INTEGER )";
         db.execSQL(CREATE_TABLE3);
+    }
+
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        onCreate(db);
     }
 
     @Override
@@ -46,7 +51,7 @@ public class DataStore extends SQLiteOpenHelper {
         onCreate(db);
     }
 
-    public boolean isTableExists(String tableName) {
+    public synchronized boolean isTableExists(String tableName) {
         SQLiteDatabase db = null;
         if (0 == 0 || !db.isOpen()) {
             db = getReadableDatabase();
@@ -67,7 +72,7 @@ public class DataStore extends SQLiteOpenHelper {
         return false;
     }
 
-    public void clearTable() {
+    public synchronized void clearTable() {
         if (isTableExists(dbTable)) {
             String sql = "delete from tb_data;";
             SQLiteDatabase db = getWritableDatabase();
@@ -76,7 +81,7 @@ public class DataStore extends SQLiteOpenHelper {
         }
     }
 
-    public String delDataBy1Con(String tbName) {
+    public synchronized String delDataBy1Con(String tbName) {
         String msg = "";
         try {
             SQLiteDatabase db = getWritableDatabase();
@@ -89,7 +94,7 @@ public class DataStore extends SQLiteOpenHelper {
         return msg;
     }
 
-    public String delDataBy2Con(String tbName, String keyValue) {
+    public synchronized String delDataBy2Con(String tbName, String keyValue) {
         String msg = "";
         try {
             SQLiteDatabase db = getWritableDatabase();
@@ -102,13 +107,13 @@ public class DataStore extends SQLiteOpenHelper {
         return msg;
     }
 
-    public void delDataBy3Con(String tbName, String keyValue, String colName) {
+    public synchronized void delDataBy3Con(String tbName, String keyValue, String colName) {
         SQLiteDatabase db = getWritableDatabase();
         db.delete(dbTable, String.valueOf(tb_name) + " = ? and " + key_value + " = ? and " + col_name + " = ?", new String[]{tbName, keyValue, colName});
         db.close();
     }
 
-    public void updateData(DataObject dataObject) {
+    public synchronized void updateData(DataObject dataObject) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(tb_name, dataObject.getTb_name());
@@ -122,7 +127,7 @@ public class DataStore extends SQLiteOpenHelper {
         db.close();
     }
 
-    public int getCountByShowOrder(int order) {
+    public synchronized int getCountByShowOrder(int order) {
         int result = 0;
         String countQuery = "select  count(*) from tb_data where " + show_order + " = '" + order + "'";
         SQLiteDatabase db = getWritableDatabase();
@@ -137,7 +142,7 @@ public class DataStore extends SQLiteOpenHelper {
         return result;
     }
 
-    public List<DataObject> getDataBy1Con(String tbName) {
+    public synchronized List<DataObject> getDataBy1Con(String tbName) {
         List<DataObject> DataList = new ArrayList<>();
         String selectQuery = "select  * from tb_data where " + tb_name + " = ? order by " + update_date + " desc";
         SQLiteDatabase db = getWritableDatabase();
@@ -161,7 +166,7 @@ public class DataStore extends SQLiteOpenHelper {
         return DataList;
     }
 
-    public List<String> getKeyList(String tbName) {
+    public synchronized List<String> getKeyList(String tbName) {
         List<String> KeyList = new ArrayList<>();
         try {
             String selectQuery = "select distinct " + key_value + " from tb_data where " + tb_name + " = ?";
@@ -180,7 +185,7 @@ public class DataStore extends SQLiteOpenHelper {
         return KeyList;
     }
 
-    public List<DataObject> getDataBy2Con(String tbName, String keyValue) {
+    public synchronized List<DataObject> getDataBy2Con(String tbName, String keyValue) {
         List<DataObject> DataList = new ArrayList<>();
         String selectQuery = "select  * from tb_data where " + tb_name + " = ? and " + key_value + " = ?";
         SQLiteDatabase db = getWritableDatabase();
@@ -204,7 +209,7 @@ public class DataStore extends SQLiteOpenHelper {
         return DataList;
     }
 
-    public List<DataObject> getDataBy3Con(String tbName, String keyValue, String colName) {
+    public synchronized List<DataObject> getDataBy3Con(String tbName, String keyValue, String colName) {
         List<DataObject> DataList = new ArrayList<>();
         String selectQuery = "select  * from tb_data where " + tb_name + " = ? and " + key_value + " = ? and " + col_name + " = ?";
         SQLiteDatabase db = getWritableDatabase();
@@ -228,7 +233,7 @@ public class DataStore extends SQLiteOpenHelper {
         return DataList;
     }
 
-    public List<String> getKeyValueList(String tbName, String colName, String colValue) {
+    public synchronized List<String> getKeyValueList(String tbName, String colName, String colValue) {
         List<String> KeyValueList = new ArrayList<>();
         String selectQuery = "select distinct " + key_value + " from tb_data where " + tb_name + " = ? and " + col_name + " = ? and " + col_value + " = ?";
         SQLiteDatabase db = getWritableDatabase();
@@ -243,7 +248,7 @@ public class DataStore extends SQLiteOpenHelper {
         return KeyValueList;
     }
 
-    public List<DataObject> getAllData() {
+    public synchronized List<DataObject> getAllData() {
         List<DataObject> DataList = new ArrayList<>();
         String selectQuery = "SELECT  * FROM tb_data";
         SQLiteDatabase db = getWritableDatabase();
@@ -267,7 +272,7 @@ public class DataStore extends SQLiteOpenHelper {
         return DataList;
     }
 
-    public String insertListData(List<DataObject> dataList) {
+    public synchronized String insertListData(List<DataObject> dataList) {
         String msg = "";
         try {
             SQLiteDatabase db = getWritableDatabase();
@@ -281,9 +286,9 @@ public class DataStore extends SQLiteOpenHelper {
                 values.put(show_order, Integer.valueOf(dataList.get(k).getShow_order()));
                 values.put(col_name_values, dataList.get(k).getCol_name_values());
                 int result = 0;
-                // Compares against the literal text 'show_order', so the count is normally zero and rows are inserted
-                String countQuery = "select  count(*) from tb_data where show_order = 'show_order'";
-                Cursor cursor = db.rawQuery(countQuery, null);
+                // A row with the same show_order (the server's tb_data_id) is updated, else the row is inserted
+                String countQuery = "select  count(*) from tb_data where show_order = ?";
+                Cursor cursor = db.rawQuery(countQuery, new String[]{String.valueOf(dataList.get(k).getShow_order())});
                 if (cursor.moveToFirst()) {
                     do {
                         result = cursor.getInt(0);
@@ -304,7 +309,7 @@ public class DataStore extends SQLiteOpenHelper {
         }
     }
 
-    public String insertData(DataObject dataObject) {
+    public synchronized String insertData(DataObject dataObject) {
         String msg = "";
         try {
             SQLiteDatabase db = getWritableDatabase();

@@ -29,8 +29,13 @@ public class FileStore extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String CREATE_TABLE = "create table tb_file(" + id + " TEXT PRIMARY KEY, " + taskId + " TEXT, " + filePath + " TEXT, " + fileState + " TEXT, " + fileName + " TEXT, " + createTime + " TEXT, " + fileType + " TEXT )";
+        String CREATE_TABLE = "create table if not exists tb_file(" + id + " TEXT PRIMARY KEY, " + taskId + " TEXT, " + filePath + " TEXT, " + fileState + " TEXT, " + fileName + " TEXT, " + createTime + " TEXT, " + fileType + " TEXT )";
         db.execSQL(CREATE_TABLE);
+    }
+
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        onCreate(db);
     }
 
     @Override

@@ -27,10 +27,15 @@ public class LogStore extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String createMsgTable = "CREATE TABLE " + dbTable + "(" + log_id
+		String createMsgTable = "CREATE TABLE IF NOT EXISTS " + dbTable + "(" + log_id
 				+ " TEXT PRIMARY KEY, " + log_type + " TEXT, " + log_content
 				+ " TEXT, " + log_date + " TEXT, " + sync_flag + " TEXT )";
 		db.execSQL(createMsgTable);
+	}
+
+	@Override
+	public void onOpen(SQLiteDatabase db) {
+		onCreate(db);
 	}
 
 	@Override

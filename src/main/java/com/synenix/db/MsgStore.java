@@ -30,12 +30,17 @@ public class MsgStore extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String createMsgTable = "create table " + dbTable + "(" + id
+		String createMsgTable = "create table if not exists " + dbTable + "(" + id
 				+ " INTEGER PRIMARY KEY, " + type + " TEXT, " + category
 				+ " TEXT, " + from_user_guid + " TEXT, " + msg_content
 				+ " TEXT, " + msg_url + " TEXT, " + read_flag
 				+ " INTEGER )";
 		db.execSQL(createMsgTable);
+	}
+
+	@Override
+	public void onOpen(SQLiteDatabase db) {
+		onCreate(db);
 	}
 
 	@Override

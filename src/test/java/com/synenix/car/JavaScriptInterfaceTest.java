@@ -16,6 +16,13 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.synenix.data.Constants;
+import com.synenix.db.DataStore;
+import com.synenix.db.LogStore;
+
+import java.util.concurrent.CountDownLatch;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,11 +42,12 @@ import org.robolectric.shadows.util.DataSource;
 /** The page's calls on the bridge object "android", and the app's menu, keys and resume. */
 @RunWith(RobolectricTestRunner.class)
 public class JavaScriptInterfaceTest {
+    private static final String DELETE_K3 = ",{\"tb_data_id\":8,\"action_code\":\"delete\",\"tb_name\":\"car\",\"key_value\":\"k3\"}";
     private static final String CHANGES = "{\"Table\":["
-            + "{\"tb_data_id\":5,\"action_code\":\"update\",\"tb_name\":\"car\",\"key_value\":\"k1\",\"col_name_values\":\"{\\\"no\\\":\\\"A1\\\"}\",\"show_order_date\":\"2026-01-01 08:00:00\"},"
+            + "{\"tb_data_id\":5,\"action_code\":\"update\",\"tb_name\":\"car\",\"key_value\":\"k1\",\"col_name_values\":\"{\\\"no\\\":\\\"A'1\\\"}\",\"show_order_date\":\"2026-01-01 08:00:00\"},"
             + "{\"tb_data_id\":6,\"action_code\":\"update\",\"tb_name\":\"car\",\"key_value\":\"k2\",\"col_name_values\":\"{\\\"no\\\":\\\"B2\\\"}\",\"show_order_date\":\"2026-01-02 08:00:00\"},"
-            + "{\"tb_data_id\":7,\"action_code\":\"delete\",\"tb_name\":\"car\",\"key_value\":\"k3\"},"
-            + "{\"tb_data_id\":8,\"action_code\":\"update\",\"tb_name\":\"car\",\"key_value\":\"k4\",\"col_name_values\":\"{\\\"no\\\":\\\"D4\\\"}\",\"show_order_date\":\"2025-12-31 08:00:00\"}]}";
+            + "{\"tb_data_id\":7,\"action_code\":\"update\",\"tb_name\":\"car\",\"key_value\":\"k3\",\"col_name_values\":\"{\\\"no\\\":\\\"C3\\\"}\",\"show_order_date\":\"2026-01-03 08:00:00\"}"
+            + DELETE_K3 + ",{\"tb_data_id\":9,\"action_code\":\"update\",\"tb_name\":\"car\",\"key_value\":\"k4\",\"col_name_values\":\"{\\\"no\\\":\\\"D4\\\"}\",\"show_order_date\":\"2025-12-31 08:00:00\"}]}";
 
     private TestServer server;
     private ActivityController<MainActivity> controller;
@@ -68,28 +76,37 @@ public class JavaScriptInterfaceTest {
         return shadowOf(webView).getLastLoadedUrl();
     }
 
-    private String value() {
+    /** The text that the app handed to the page's function, read as the page's script reads it. */
+    private String value() throws JSONException {
         String url = loaded();
-        return url.substring(url.indexOf("('") + 2, url.lastIndexOf("')"));
+        return new JSONArray("[" + url.substring(url.indexOf('(') + 1, url.lastIndexOf(')')) + "]").getString(0);
+    }
+
+    /** What the app loaded once the sync cmdCode, which runs in the background, has completed. */
+    private String synced(String cmdCode) throws InterruptedException {
+        for (int i = 0; i < 100 && !loaded().equals("javascript:androidCompleteCC('" + cmdCode + "')"); i++) {
+            Thread.sleep(50);
+        }
+        return loaded();
     }
 
     @Test
-    public void setValueInsertsThenUpdatesTheCell() {
+    public void setValueInsertsThenUpdatesTheCell() throws Exception {
         android.setValue("car", "k1", "color", "red");
         assertEquals("javascript:androidReturnValue('')", loaded());
         android.setValue("car", "k2", "color", "green");
-        android.setValue("car", "k1", "color", "blue", "saved");
+        android.setValue("car", "k1", "color", "it's blue", "saved");
         assertEquals("javascript:saved('')", loaded());
         android.getValue("car", "k1", "color");
-        assertEquals("javascript:androidReturnValue('blue');", loaded());
+        assertEquals("javascript:androidReturnValue(\"it's blue\");", loaded());
         android.getValue("car", "k2", "color", "got");
-        assertEquals("javascript:got('green');", loaded());
+        assertEquals("javascript:got(\"green\");", loaded());
         android.getValue("car", "k1", "size");
         assertEquals("", value());
     }
 
     @Test
-    public void getRowsBuildsEachMatchingRowFromItsCells() {
+    public void getRowsBuildsEachMatchingRowFromItsCells() throws Exception {
         android.setValue("car", "k1", "color", "red");
         android.setValue("car", "k1", "size", "L");
         android.setValue("car", "k2", "color", "green");
@@ -103,7 +120,7 @@ public class JavaScriptInterfaceTest {
     }
 
     @Test
-    public void deletesRowTableAndAll() {
+    public void deletesRowTableAndAll() throws Exception {
         android.setValue("car", "k1", "color", "red");
         android.setValue("car", "k2", "color", "red");
         android.setValue("bus", "k1", "color", "red");
@@ -125,49 +142,72 @@ public class JavaScriptInterfaceTest {
     }
 
     @Test
-    public void getDataAppliesTheServersChanges() {
+    public void getDataAppliesTheServersChanges() throws Exception {
         android.setValue("car", "k3", "color", "red");
         server.answers.put("android/API/GetData.ashx", CHANGES);
+        server.hold = new CountDownLatch(1);
         android.CC("s1", "GetData");
-        assertEquals("javascript:androidCompleteCC('GetData')", loaded());
+        android.getValue("car", "k3", "color");
+        assertEquals("red", value());
+        assertFalse(server.requests.toString().contains("ResetGetData"));
+        server.hold.countDown();
+        assertEquals("javascript:androidCompleteCC('GetData')", synced("GetData"));
         assertTrue(server.requests.contains("/android/API/GetData.ashx?SysId=s1"));
-        assertTrue(server.requests.contains("/android/API/ResetGetData.ashx?SysId=s1&TbDataId=8"));
+        assertTrue(server.requests.contains("/android/API/ResetGetData.ashx?SysId=s1&TbDataId=9"));
         android.getTable("car");
-        assertEquals("{\"Table\":[{\"no\":\"B2\"},{\"no\":\"A1\"},{\"no\":\"D4\"}]}", value());
+        assertEquals("{\"Table\":[{\"no\":\"B2\"},{\"no\":\"A'1\"},{\"no\":\"D4\"}]}", value());
         android.getRow("car", "k2");
         assertEquals("{\"no\":\"B2\"}", value());
+        android.getRow("car", "k3");
+        assertEquals("", value());
         android.getValue("car", "k3", "color");
         assertEquals("", value());
     }
 
     @Test
-    public void getDataEndingInDeleteResetsOnce() {
+    public void getDataEndingInDeleteResetsOnce() throws Exception {
         android.setValue("car", "k3", "color", "red");
         server.answers.put("android/API/GetData.ashx", CHANGES.substring(0, CHANGES.lastIndexOf(",{")) + "]}");
         android.CC("s1", "GetData");
-        loaded();
+        synced("GetData");
         assertEquals(1, server.requests.stream().filter(r -> r.contains("ResetGetData")).count());
-        assertTrue(server.requests.contains("/android/API/ResetGetData.ashx?SysId=s1&TbDataId=7"));
-    }
-
-    @Test
-    public void getAllDataLoadsEveryRow() {
-        server.answers.put("android/API/GetAllData.ashx", CHANGES.replace(",{\"tb_data_id\":7,\"action_code\":\"delete\",\"tb_name\":\"car\",\"key_value\":\"k3\"}", ""));
-        android.CC("s1", "GetAllData");
-        assertEquals("javascript:androidCompleteCC('GetAllData')", loaded());
         assertTrue(server.requests.contains("/android/API/ResetGetData.ashx?SysId=s1&TbDataId=8"));
-        android.getTable("car");
-        assertEquals("{\"Table\":[{\"no\":\"B2\"},{\"no\":\"A1\"},{\"no\":\"D4\"}]}", value());
     }
 
     @Test
-    public void syncWithoutJsonStillCompletes() {
+    public void getAllDataLoadsEveryRowOnce() throws Exception {
+        server.answers.put("android/API/GetAllData.ashx", CHANGES.replace(DELETE_K3, ""));
+        android.CC("s1", "GetAllData");
+        assertEquals("javascript:androidCompleteCC('GetAllData')", synced("GetAllData"));
+        assertTrue(server.requests.contains("/android/API/ResetGetData.ashx?SysId=s1&TbDataId=9"));
+        android.getTable("car");
+        assertEquals("{\"Table\":[{\"no\":\"C3\"},{\"no\":\"B2\"},{\"no\":\"A'1\"},{\"no\":\"D4\"}]}", value());
+        android.CC("s1", "GetAllData");
+        synced("GetAllData");
+        android.getTable("car");
+        assertEquals("{\"Table\":[{\"no\":\"C3\"},{\"no\":\"B2\"},{\"no\":\"A'1\"},{\"no\":\"D4\"}]}", value());
+    }
+
+    @Test
+    public void syncWithoutJsonStillCompletes() throws Exception {
         server.answers.put("android/API/GetData.ashx", "not json");
         android.CC("s1", "GetData");
-        assertEquals("javascript:androidCompleteCC('GetData')", loaded());
+        assertEquals("javascript:androidCompleteCC('GetData')", synced("GetData"));
         android.CC("s1", "GetAllData");
-        assertEquals("javascript:androidCompleteCC('GetAllData')", loaded());
+        assertEquals("javascript:androidCompleteCC('GetAllData')", synced("GetAllData"));
         android.getTable("car");
+        assertEquals("", value());
+    }
+
+    @Test
+    public void storesFindTheirTablesInTheSharedDatabase() throws Exception {
+        android.setValue("car", "k1", "color", "red");
+        loaded();
+        assertTrue(new LogStore(activity).getAllLog().isEmpty());
+        DataStore store = new DataStore(activity);
+        store.onUpgrade(store.getWritableDatabase(), 1, 2);
+        store.close();
+        android.getValue("car", "k1", "color");
         assertEquals("", value());
     }
 
@@ -239,10 +279,12 @@ public class JavaScriptInterfaceTest {
     @Test
     public void soundRemindPlaysNewMessage() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.synenix.car/" + R.raw.newmsg), new MediaInfo());
-        ShadowMediaPlayer[] played = new ShadowMediaPlayer[1];
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> played[0] = shadow);
+        ShadowMediaPlayer[] played = new ShadowMediaPlayer[2];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> played[played[0] == null ? 0 : 1] = shadow);
+        android.soundRemind();
         android.soundRemind();
         loaded();
+        assertEquals(null, played[1]);
         assertEquals(R.raw.newmsg, played[0].getSourceResId());
         assertEquals(ShadowMediaPlayer.State.STARTED, played[0].getState());
     }

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.synenix.data.Constants;
 
@@ -49,6 +50,13 @@ public class MainActivityTest {
         WebView webView = activity.findViewById(R.id.mainWebView);
         assertTrue(RuntimeEnvironment.getApplication() instanceof CarApplication);
         assertEquals(Constants.root + Constants.server, shadowOf(webView).getLastLoadedUrl());
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, Constants.root + "android/Car.aspx"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "http://example.com/"));
+        assertEquals(Constants.root + "android/Car.aspx", shadowOf(webView).getLastLoadedUrl());
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://example.com/", browser.getDataString());
         assertNull(ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }

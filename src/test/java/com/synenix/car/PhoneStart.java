@@ -19,6 +19,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -63,6 +64,7 @@ public class PhoneStart {
     private Dialog lastDialog;
     private Toast lastToast;
     private ShadowMediaPlayer player;
+    private boolean playing;
 
     @Test
     public void run() throws Exception {
@@ -130,10 +132,10 @@ public class PhoneStart {
         System.out.println("? no call " + call.group(1) + " with " + arguments.size() + " arguments");
     }
 
-    /** Runs the main looper, waiting a little for work in the background, and prints what came back. */
+    /** Runs the main looper as time passes, waiting a little for work in the background, and prints what came back. */
     private void report() throws InterruptedException {
         for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -155,10 +157,11 @@ public class PhoneStart {
                 intent = shadowOf(controller.get()).getNextStartedActivity()) {
             System.out.println("started: " + intent.getAction() + " " + intent.getDataString() + (intent.getType() == null ? "" : " " + intent.getType()));
         }
-        if (player != null && player.getState() == ShadowMediaPlayer.State.STARTED) {
+        boolean started = player != null && player.getState() == ShadowMediaPlayer.State.STARTED;
+        if (started && !playing) {
             System.out.println("playing: raw/newmsg");
-            player = null;
         }
+        playing = started;
         System.out.flush();
     }
 }

@@ -11,17 +11,25 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
-/** The tests' own server on 127.0.0.1: answers each path with the text put in answers, else 404. */
+/** The tests' own server on 127.0.0.1: answers each path with the text put in answers, else 404, once hold is open. */
 class TestServer {
     final Map<String, String> answers = Collections.synchronizedMap(new HashMap<>());
     final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    volatile CountDownLatch hold = new CountDownLatch(0);
     private final HttpServer server;
 
     TestServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             requests.add(exchange.getRequestURI().toString());
+            try {
+                hold.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             String answer = answers.get(exchange.getRequestURI().getPath().substring(1));
             byte[] body = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null ? -1 : body.length);
