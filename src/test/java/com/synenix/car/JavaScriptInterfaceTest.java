@@ -19,6 +19,8 @@ import com.synenix.data.Constants;
 import com.synenix.db.DataStore;
 import com.synenix.db.LogStore;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
@@ -180,12 +182,13 @@ public class JavaScriptInterfaceTest {
         android.CC("s1", "GetAllData");
         assertEquals("javascript:androidCompleteCC('GetAllData')", synced("GetAllData"));
         assertTrue(server.requests.contains("/android/API/ResetGetData.ashx?SysId=s1&TbDataId=9"));
+        String everyRow = "{\"Table\":[{\"no\":\"C3\"},{\"no\":\"B2\"},{\"no\":\"A'1\"},{\"no\":\"D4\"}]}";
         android.getTable("car");
-        assertEquals("{\"Table\":[{\"no\":\"C3\"},{\"no\":\"B2\"},{\"no\":\"A'1\"},{\"no\":\"D4\"}]}", value());
+        assertEquals(everyRow, value());
         android.CC("s1", "GetAllData");
         synced("GetAllData");
         android.getTable("car");
-        assertEquals("{\"Table\":[{\"no\":\"C3\"},{\"no\":\"B2\"},{\"no\":\"A'1\"},{\"no\":\"D4\"}]}", value());
+        assertEquals(everyRow, value());
     }
 
     @Test
@@ -279,14 +282,14 @@ public class JavaScriptInterfaceTest {
     @Test
     public void soundRemindPlaysNewMessage() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.synenix.car/" + R.raw.newmsg), new MediaInfo());
-        ShadowMediaPlayer[] played = new ShadowMediaPlayer[2];
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> played[played[0] == null ? 0 : 1] = shadow);
+        List<ShadowMediaPlayer> played = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> played.add(shadow));
         android.soundRemind();
         android.soundRemind();
         loaded();
-        assertEquals(null, played[1]);
-        assertEquals(R.raw.newmsg, played[0].getSourceResId());
-        assertEquals(ShadowMediaPlayer.State.STARTED, played[0].getState());
+        assertEquals(1, played.size());
+        assertEquals(R.raw.newmsg, played.get(0).getSourceResId());
+        assertEquals(ShadowMediaPlayer.State.STARTED, played.get(0).getState());
     }
 
     @Test
