@@ -26,7 +26,7 @@ public class DataStore extends SQLiteOpenHelper {
     private static final String update_date = "update_date";
 
     public DataStore(Context context) {
-        super(context, dbName, null, 1);
+        super(context, dbName, null, dbVersion);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class DataStore extends SQLiteOpenHelper {
 
     public synchronized boolean isTableExists(String tableName) {
         SQLiteDatabase db = null;
-        if (0 == 0 || !db.isOpen()) {
+        if (db == null || !db.isOpen()) {
             db = getReadableDatabase();
         }
         if (!db.isReadOnly()) {
@@ -85,7 +85,7 @@ public class DataStore extends SQLiteOpenHelper {
         String msg = "";
         try {
             SQLiteDatabase db = getWritableDatabase();
-            db.delete(dbTable, String.valueOf(tb_name) + " = ?", new String[]{tbName});
+            db.delete(dbTable, tb_name + " = ?", new String[]{tbName});
             db.close();
         } catch (Exception e) {
             Log.e("delDataBy1Con", e.getMessage() == null ? e.toString() : e.getMessage());
@@ -98,7 +98,7 @@ public class DataStore extends SQLiteOpenHelper {
         String msg = "";
         try {
             SQLiteDatabase db = getWritableDatabase();
-            db.delete(dbTable, String.valueOf(tb_name) + " = ? and " + key_value + " = ?", new String[]{tbName, keyValue});
+            db.delete(dbTable, tb_name + " = ? and " + key_value + " = ?", new String[]{tbName, keyValue});
             db.close();
         } catch (Exception e) {
             Log.e("delDataBy1Con", e.getMessage() == null ? e.toString() : e.getMessage());
@@ -109,7 +109,7 @@ public class DataStore extends SQLiteOpenHelper {
 
     public synchronized void delDataBy3Con(String tbName, String keyValue, String colName) {
         SQLiteDatabase db = getWritableDatabase();
-        db.delete(dbTable, String.valueOf(tb_name) + " = ? and " + key_value + " = ? and " + col_name + " = ?", new String[]{tbName, keyValue, colName});
+        db.delete(dbTable, tb_name + " = ? and " + key_value + " = ? and " + col_name + " = ?", new String[]{tbName, keyValue, colName});
         db.close();
     }
 
@@ -121,7 +121,7 @@ public class DataStore extends SQLiteOpenHelper {
         values.put(col_name, dataObject.getCol_name());
         values.put(col_value, dataObject.getCol_value());
         values.put(update_date, dataObject.getUpdate_date());
-        values.put(show_order, Integer.valueOf(dataObject.getShow_order()));
+        values.put(show_order, dataObject.getShow_order());
         values.put(col_name_values, dataObject.getCol_name_values());
         db.update(dbTable, values, "tb_name = ? and key_value = ? and col_name = ?", new String[]{dataObject.getTb_name(), dataObject.getKey_value(), dataObject.getCol_name()});
         db.close();
@@ -283,7 +283,7 @@ public class DataStore extends SQLiteOpenHelper {
                 values.put(col_name, dataList.get(k).getCol_name());
                 values.put(col_value, dataList.get(k).getCol_value());
                 values.put(update_date, dataList.get(k).getUpdate_date());
-                values.put(show_order, Integer.valueOf(dataList.get(k).getShow_order()));
+                values.put(show_order, dataList.get(k).getShow_order());
                 values.put(col_name_values, dataList.get(k).getCol_name_values());
                 int result = 0;
                 // A row with the same show_order (the server's tb_data_id) is updated, else the row is inserted
@@ -319,7 +319,7 @@ public class DataStore extends SQLiteOpenHelper {
             values.put(col_name, dataObject.getCol_name());
             values.put(col_value, dataObject.getCol_value());
             values.put(update_date, dataObject.getUpdate_date());
-            values.put(show_order, Integer.valueOf(dataObject.getShow_order()));
+            values.put(show_order, dataObject.getShow_order());
             values.put(col_name_values, dataObject.getCol_name_values());
             db.insert(dbTable, null, values);
             db.close();

@@ -24,7 +24,7 @@ public class FileStore extends SQLiteOpenHelper {
     private static final String taskId = "taskId";
 
     public FileStore(Context context) {
-        super(context, dbName, null, 1);
+        super(context, dbName, null, dbVersion);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class FileStore extends SQLiteOpenHelper {
 
     public void delFile(int fileId) {
         SQLiteDatabase db = getWritableDatabase();
-        db.delete(dbTable, String.valueOf(id) + " = ?", new String[]{String.valueOf(fileId)});
+        db.delete(dbTable, id + " = ?", new String[]{String.valueOf(fileId)});
         db.close();
     }
 
