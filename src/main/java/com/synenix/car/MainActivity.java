@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public class MainActivity extends Activity {
 
 	private WebView mWebView;
-	private AlertDialog dialog2, dialog3;
+	private AlertDialog alertDialog, confirmDialog;
 	private ProgressDialog pd;
 	private Handler mHandler = new Handler();
 	private ExecutorService ccExecutor = Executors.newSingleThreadExecutor();
@@ -169,8 +169,8 @@ public class MainActivity extends Activity {
 											mWebView.loadUrl("javascript:androidReturnConfirm('"+ "N" + "')");
 										}
 									});
-					dialog3 = builder.create();
-					dialog3.show();
+					confirmDialog = builder.create();
+					confirmDialog.show();
 				}
 			});
 		}
@@ -656,14 +656,14 @@ public class MainActivity extends Activity {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					if (dialog2 == null || !dialog2.isShowing()) {
+					if (alertDialog == null || !alertDialog.isShowing()) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 						builder.setTitle("系统消息").setMessage(message)
 								.setPositiveButton("确定", null);
-						dialog2 = builder.create();
+						alertDialog = builder.create();
 						
 						if (!MainActivity.this.isFinishing()) {
-							dialog2.show();
+							alertDialog.show();
 						}
 					}
 				}

@@ -33,10 +33,10 @@ public class DataStore extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         String CREATE_TABLE = "create table if not exists tb_data(t_id INTEGER PRIMARY KEY, " + tb_name + " TEXT, " + key_value + " TEXT, " + col_name + " TEXT, " + col_value + " TEXT, " + update_date + " TEXT, " + show_order + " INTEGER, " + col_name_values + " TEXT )";
         db.execSQL(CREATE_TABLE);
-        String CREATE_TABLE2 = "create table if not exists tb_file(id TEXT PRIMARY KEY, taskId TEXT, filePath TEXT, fileState TEXT, fileName TEXT, createTime TEXT, fileType TEXT )";
-        db.execSQL(CREATE_TABLE2);
-        String CREATE_TABLE3 = "create table if not exists tb_msg(id INTEGER PRIMARY KEY, type TEXT, category TEXT, from_user_guid TEXT, msg_content TEXT, msg_url TEXT, read_flag INTEGER )";
-        db.execSQL(CREATE_TABLE3);
+        String CREATE_FILE_TABLE = "create table if not exists tb_file(id TEXT PRIMARY KEY, taskId TEXT, filePath TEXT, fileState TEXT, fileName TEXT, createTime TEXT, fileType TEXT )";
+        db.execSQL(CREATE_FILE_TABLE);
+        String CREATE_MSG_TABLE = "create table if not exists tb_msg(id INTEGER PRIMARY KEY, type TEXT, category TEXT, from_user_guid TEXT, msg_content TEXT, msg_url TEXT, read_flag INTEGER )";
+        db.execSQL(CREATE_MSG_TABLE);
     }
 
     @Override
