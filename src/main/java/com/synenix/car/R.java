@@ -3,8 +3,6 @@ package com.synenix.car;
 public final class R {
 
     public static final class attr {
-        public attr() {
-        }
     }
 
     public static final class color {
@@ -52,9 +50,6 @@ public final class R {
         public static final int viewfinder_mask = 2131034154;
         public static final int white = 2131034127;
         public static final int yellow = 2131034129;
-
-        public color() {
-        }
     }
 
     public static final class drawable {
@@ -72,9 +67,6 @@ public final class R {
         public static final int welcome = 2130837510;
         public static final int welcome1 = 2130837511;
         public static final int welcome3 = 2130837512;
-
-        public drawable() {
-        }
     }
 
     public static final class id {
@@ -83,9 +75,6 @@ public final class R {
         public static final int progress = 2131296259;
         public static final int rb_server = 2131296258;
         public static final int welcome_imageview = 2131296256;
-
-        public id() {
-        }
     }
 
     public static final class layout {
@@ -95,23 +84,14 @@ public final class R {
         public static final int activity_welcome = 2130903043;
         public static final int border = 2130903044;
         public static final int progress = 2130903045;
-
-        public layout() {
-        }
     }
 
     public static final class menu {
         public static final int main = 2131230720;
-
-        public menu() {
-        }
     }
 
     public static final class raw {
         public static final int newmsg = 2130968576;
-
-        public raw() {
-        }
     }
 
     public static final class string {
@@ -127,9 +107,6 @@ public final class R {
         public static final int updateTitle = 2131099657;
         public static final int waiting = 2131099653;
         public static final int welcome = 2131099650;
-
-        public string() {
-        }
     }
 
     public static final class style {
@@ -138,11 +115,5 @@ public final class R {
         public static final int FullScreenDialog = 2131165186;
         public static final int GrayDialog = 2131165187;
         public static final int NoTitleDialog = 2131165188;
-
-        public style() {
-        }
-    }
-
-    public R() {
     }
 }
